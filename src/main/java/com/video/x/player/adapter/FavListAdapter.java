@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.video.x.player.Player_MainActivity;
 import com.video.x.player.Player_VideoActivity;
 import com.video.x.player.R;
 import com.video.x.player.dbhelper.AssetsDataBaseHelper;
@@ -54,7 +53,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final Interpolator INTERPOLATOR = new DecelerateInterpolator();
     Context acontext;
     int itemCount = 0;
-    private ArrayList<MediaGalleryController.PhotoEntry> videoAlbumsSorted = new ArrayList<>();
+    ArrayList<MediaGalleryController.PhotoEntry> videoAlbumsSorted = new ArrayList<>();
 
     public FavListAdapter(Context aContext) {
         acontext = aContext;
@@ -84,7 +83,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        view = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.player_row_video_list1, parent, false);
+        view = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(getRowLayout(viewType), parent, false);
         CellFeedViewHolder cellFeedViewHolder = new CellFeedViewHolder(view);
         cellFeedViewHolder.llListRow = (LinearLayout) view.findViewById(R.id.ll_list_row);
         cellFeedViewHolder.llListRow.setOnClickListener(this);
@@ -103,6 +102,13 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         return 0;
+    }
+
+    /**
+     * The row layout for a view type; this list has only the one-row layout.
+     */
+    int getRowLayout(int viewType) {
+        return R.layout.player_row_video_list1;
     }
 
     /**
@@ -165,7 +171,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 e.printStackTrace();
             }
             MenuInflater inflater = popup.getMenuInflater();
-            inflater.inflate(R.menu.my_popup_menu1, popup.getMenu());
+            inflater.inflate(R.menu.my_popup_menu2, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -182,7 +188,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         confirmRenameDialog(videoAlbumsSorted.get(holder.getPosition()).path, holder.getPosition());
                         returnVal = true;
                     } else if (id == R.id.share) {
-                        ((Player_MainActivity) acontext).shareIntent(videoAlbumsSorted.get(holder.getPosition()).path);
+                        shareVideo(videoAlbumsSorted.get(holder.getPosition()).path);
                         returnVal = true;
                     }
                     return returnVal;
@@ -219,7 +225,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * albums stay in step. The in-memory flags change even if opening the database fails, because
      * the IOException is only logged.
      */
-    private void setFavourite(boolean favourite, int  videoid) {
+    void setFavourite(boolean favourite, int  videoid) {
         for (int i = 0; i <  MediaGalleryController.videoAlbumsSorted.size(); i++) {
             for (int j = 0; j <  MediaGalleryController.videoAlbumsSorted.get(i).photos.size(); j++) {
                 if ( MediaGalleryController.videoAlbumsSorted.get(i).photos.get(j).imageId == videoid) {
@@ -229,8 +235,12 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         try {
             AssetsDataBaseHelper myDbHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
-            Toast.makeText(acontext, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
-            myDbHelper.deleteFavData(videoid);
+            if (favourite) {
+                myDbHelper.addFavData(videoid);
+            } else {
+                Toast.makeText(acontext, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
+                myDbHelper.deleteFavData(videoid);
+            }
         } catch (IOException e2) {
             e2.printStackTrace();
         }
@@ -240,7 +250,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Records the video as recently played. A database IOException is logged and does not stop
      * playback.
      */
-    private void setRecent(int  videoid) {
+    void setRecent(int  videoid) {
         try {
             AssetsDataBaseHelper myDbHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
             myDbHelper.addRecentData(videoid);
@@ -249,6 +259,16 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+
+    /**
+     * Shares the video through the chooser, started from this list's own screen.
+     */
+    void shareVideo(String path) {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setType("video/*");
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
+        acontext.startActivity(Intent.createChooser(sharingIntent, "Share Video"));
+    }
 
    /**
     * Formats seconds as "MM : SS", adding hours only when they are non-zero. For example, 125

@@ -126,10 +126,10 @@ public class MediaGalleryController {
                     assetsDataBaseHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
 
                     cr = assetsDataBaseHelper.getFavData();
-                    // favList is replaced only when the favourites cursor has at least one row.
-                    // With no rows, the previous ids remain.
+                    // favList is rebuilt from the database's rows, so an id removed there is gone
+                    // here too.
+                    favList.clear();
                     if (cr != null && cr.moveToFirst()) {
-                        favList.clear();
                         do {
                             favList.add(cr.getInt(0));
                         } while (cr.moveToNext());
