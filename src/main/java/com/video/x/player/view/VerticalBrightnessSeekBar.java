@@ -1,17 +1,14 @@
 package com.video.x.player.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.provider.Settings;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.widget.SeekBar;
 
 /**
  * Vertical bar, dragged along its height, that holds the brightness as 0..100 percent and hands
  * every change to its listener.
  */
-public class VerticalBrightnessSeekBar extends SeekBar {
+public class VerticalBrightnessSeekBar extends VerticalSeekBar {
 
     /**
      * Hears every brightness the bar sets.
@@ -72,44 +69,7 @@ public class VerticalBrightnessSeekBar extends SeekBar {
     }
 
     @Override
-    public synchronized void setProgress(int progress) {
-        super.setProgress(progress);
-        // The thumb is placed for the swapped size, so it is placed again on every change.
-        onSizeChanged(getWidth(), getHeight(), 0, 0);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(h, w, oldh, oldw);
-    }
-
-    @Override
-    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
-        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
-    }
-
-    @Override
-    protected synchronized void onDraw(Canvas canvas) {
-        // Draws the horizontal bar turned so that its end is at the top.
-        canvas.rotate(-90);
-        canvas.translate(-getHeight(), 0);
-        super.onDraw(canvas);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || getHeight() == 0) {
-            return false;
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_UP:
-                // The top edge is the maximum and the bottom edge 0.
-                updateVolumeProgress(Math.round(getMax() * (getHeight() - event.getY()) / getHeight()));
-                break;
-        }
-        return true;
+    void onDragged(int progress, int action) {
+        updateVolumeProgress(progress);
     }
 }

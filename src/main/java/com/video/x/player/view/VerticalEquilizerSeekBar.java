@@ -1,16 +1,13 @@
 package com.video.x.player.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.widget.SeekBar;
 
 /**
  * Vertical bar, dragged along its height, for one equalizer band. It runs from 0 to 3000 with
  * 1500 as the zero point and hands its value and band to its listener.
  */
-public class VerticalEquilizerSeekBar extends SeekBar {
+public class VerticalEquilizerSeekBar extends VerticalSeekBar {
 
     /**
      * Hears the value of a band, and whether the user set it by dragging.
@@ -55,45 +52,8 @@ public class VerticalEquilizerSeekBar extends SeekBar {
     }
 
     @Override
-    public synchronized void setProgress(int progress) {
-        super.setProgress(progress);
-        // The thumb is placed for the swapped size, so it is placed again on every change.
-        onSizeChanged(getWidth(), getHeight(), 0, 0);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(h, w, oldh, oldw);
-    }
-
-    @Override
-    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
-        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
-    }
-
-    @Override
-    protected synchronized void onDraw(Canvas canvas) {
-        // Draws the horizontal bar turned so that its end is at the top.
-        canvas.rotate(-90);
-        canvas.translate(-getHeight(), 0);
-        super.onDraw(canvas);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || getHeight() == 0) {
-            return false;
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_UP:
-                // The top edge is the maximum and the bottom edge 0.
-                setProgress(Math.round(getMax() * (getHeight() - event.getY()) / getHeight()));
-                updateVolumeProgress(true);
-                break;
-        }
-        return true;
+    void onDragged(int progress, int action) {
+        setProgress(progress);
+        updateVolumeProgress(true);
     }
 }

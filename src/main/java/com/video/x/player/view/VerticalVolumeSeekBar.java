@@ -1,17 +1,15 @@
 package com.video.x.player.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.SeekBar;
 
 /**
  * Vertical bar, dragged along its height, that shows and sets the music volume as 0..100 percent
  * of the stream's maximum.
  */
-public class VerticalVolumeSeekBar extends SeekBar {
+public class VerticalVolumeSeekBar extends VerticalSeekBar {
 
     /**
      * Hears the start of a drag and every volume the bar sets.
@@ -72,48 +70,11 @@ public class VerticalVolumeSeekBar extends SeekBar {
     }
 
     @Override
-    public synchronized void setProgress(int progress) {
-        super.setProgress(progress);
-        // The thumb is placed for the swapped size, so it is placed again on every change.
-        onSizeChanged(getWidth(), getHeight(), 0, 0);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(h, w, oldh, oldw);
-    }
-
-    @Override
-    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
-        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
-    }
-
-    @Override
-    protected synchronized void onDraw(Canvas canvas) {
-        // Draws the horizontal bar turned so that its end is at the top.
-        canvas.rotate(-90);
-        canvas.translate(-getHeight(), 0);
-        super.onDraw(canvas);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || getHeight() == 0) {
-            return false;
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && listener != null) {
+    void onDragged(int progress, int action) {
+        if (action == MotionEvent.ACTION_DOWN && listener != null) {
             listener.onVolumeStartedDragging();
         }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_UP:
-                // The press, every move and the release set the volume: the top edge is the
-                // maximum and the bottom edge 0.
-                updateVolumeProgress(Math.round(getMax() * (getHeight() - event.getY()) / getHeight()));
-                break;
-        }
-        return true;
+        // The press, every move and the release set the volume.
+        updateVolumeProgress(progress);
     }
 }
