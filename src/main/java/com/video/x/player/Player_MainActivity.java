@@ -280,6 +280,10 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
 
+                // The SearchView clears its text after this callback; without a listener that
+                // no longer filters the restored album down to "All Videos" again.
+                ((SearchView) MenuItemCompat.getActionView(item)).setOnQueryTextListener(null);
+
                 // When search closes, the album chosen in the spinner comes back, replacing the
                 // album-0 search results.
                 if (MediaGalleryController.videoAlbumsSorted.size() > 0) {
