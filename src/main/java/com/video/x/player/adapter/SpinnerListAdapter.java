@@ -29,6 +29,9 @@ public class SpinnerListAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
         view.setTextColor(Color.WHITE);
+        // Smaller and unpadded, so a name fits beside the toolbar's four actions.
+        view.setTextSize(14);
+        view.setPadding(0, 0, 0, 0);
         return view;
     }
 }
