@@ -389,6 +389,12 @@ public class MainScreenTest {
         ShadowActivity.IntentForResult fav = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(99, fav.requestCode);
         assertEquals(Player_FavouriteActivity.class.getName(), fav.intent.getComponent().getClassName());
+        // Back from the favourites, the list shows the spinner's album again, not a search result.
+        tool(R.id.action_media_search);
+        ((TextView) toolbar.findViewById(R.id.search_src_text)).setText("cat");
+        shadowOf(activity).receiveResult(fav.intent, android.app.Activity.RESULT_OK, null);
+        idle();
+        assertEquals("beach.mp4 cat.mp4 alps.mkv", titles());
         next();
         click(drawerEntry(R.id.tv_recent));
         assertEquals(Player_RecentActivity.class.getName(), next().getComponent().getClassName());
