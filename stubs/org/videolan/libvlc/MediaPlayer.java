@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceView;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -109,7 +110,7 @@ public class MediaPlayer {
         }
     };
 
-    /** Reports the media's video size to the callbacks once the views are attached. */
+    /** Reports the media's video size to the callbacks once the views are attached and laid out. */
     private final Runnable mLayout = new Runnable() {
         @Override
         public void run() {
@@ -287,13 +288,15 @@ public class MediaPlayer {
         }
     }
 
-    /** The video output: keeps the callbacks and the attached state; draws nothing. */
-    private class VLCVout implements IVLCVout {
+    /** The video output: keeps the callbacks, the view and the attached state; draws nothing. */
+    private class VLCVout implements IVLCVout, View.OnLayoutChangeListener {
         private final ArrayList<Callback> mCallbacks = new ArrayList<Callback>();
         private boolean mAttached;
+        private SurfaceView mVideoView;
 
         @Override
         public void setVideoView(SurfaceView videoView) {
+            mVideoView = videoView;
         }
 
         @Override
@@ -335,11 +338,24 @@ public class MediaPlayer {
             if (mReleased || !mAttached || mMedia == null || mMedia.width <= 0 || mMedia.height <= 0) {
                 return;
             }
+            // As a decoder does, the size is reported only once the view has a size of its own.
+            if (mVideoView != null && (mVideoView.getWidth() == 0 || mVideoView.getHeight() == 0)) {
+                mVideoView.removeOnLayoutChangeListener(this);
+                mVideoView.addOnLayoutChangeListener(this);
+                return;
+            }
             int w = mMedia.width;
             int h = mMedia.height;
             for (Callback callback : new ArrayList<Callback>(mCallbacks)) {
                 callback.onNewLayout(this, w, h, w, h, 1, 1);
             }
+        }
+
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            v.removeOnLayoutChangeListener(this);
+            postLayout();
         }
     }
 }

@@ -402,20 +402,38 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
     }
 
     /**
-     * The "keyname" extra is the spinner index as a string, for example "2" for the third album.
+     * The "keyname" extra is the shown album's index as a string, for example "2" for the third.
      * "type" is "media" to tell it apart from a stream started from openStreamDialog.
      */
     public void playVideo(String path, int position) {
 
+        // The player reads its previous and next from the album shown, so position becomes the
+        // video's index there; during a search the shown rows are a filter of album 0.
+        int album = shownAlbum();
+        ArrayList<MediaGalleryController.PhotoEntry> photos = MediaGalleryController.videoAlbumsSorted.get(album).photos;
+        for (int i = 0; i < photos.size(); i++) {
+            if (photos.get(i).path.equals(path)) {
+                position = i;
+            }
+        }
+
         Intent intent = new Intent(this, Player_VideoActivity.class);
         intent.putExtra("type", "media");
-        intent.putExtra("keyname", ""+spinnerSelectionItem);
+        intent.putExtra("keyname", ""+album);
         intent.putExtra("position", position);
         intent.putExtra("filepath", path);
         startActivity(intent);
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
+    }
+
+    /**
+     * The index of the album the list shows: album 0 while search is open, else the spinner's.
+     */
+    int shownAlbum() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        return MenuItemCompat.isActionViewExpanded(toolbar.getMenu().findItem(R.id.action_media_search)) ? 0 : spinnerSelectionItem;
     }
 
     /**
@@ -499,7 +517,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
 
                 if (listAdapter != null) {
                     // true means descending, false means ascending.
-                    listAdapter.sortMedia(mediacatalog, true);
+                    listAdapter.sortMedia(mediacatalog, true, shownAlbum());
                 }
 
                 // The dialog field is assigned by adb.show() below, so it is set before either
@@ -513,7 +531,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (listAdapter != null) {
-                    listAdapter.sortMedia(mediacatalog, false);
+                    listAdapter.sortMedia(mediacatalog, false, shownAlbum());
                 }
                 dialog.dismiss();
             }

@@ -247,6 +247,8 @@ public class ListScreensTest {
         idle();
         assertFalse(new File(movies, "beach.mp4").exists());
         assertEquals("[trip.MKV]", titles(list(activity)));
+        assertEquals(2, MediaGalleryController.videoAlbumsSorted.get(0).photos.size());
+        assertEquals(1, MediaGalleryController.videoAlbumsSorted.get(2).photos.size());
     }
 
     @Test

@@ -273,6 +273,31 @@ public class MainScreenTest {
         assertEquals("beach.mp4 alps.mkv", titles());
     }
 
+    /** Plays the row in the player the row click starts, presses the button and returns the file it opens. */
+    String playThenPress(int row, int button) throws Exception {
+        click(row(row));
+        Player_VideoActivity player = Robolectric.buildActivity(Player_VideoActivity.class, next()).setup().get();
+        player.findViewById(button).performClick();
+        return new File(shadowOf(player).getNextStartedActivity().getStringExtra("filepath")).getName();
+    }
+
+    @Test
+    public void nextAndPreviousFollowTheSortedOrSearchedList() throws Exception {
+        start();
+        tool(R.id.action_media_sort);
+        dialog().getListView().performItemClick(null, 2, 2);
+        button(BUTTON_NEGATIVE);
+        assertEquals("cat.mp4 beach.mp4 alps.mkv", titles());
+        assertEquals("beach.mp4", playThenPress(0, R.id.ivbtn_next_track));
+
+        // Camera holds cat only; the search shows All Videos in its sorted order
+        select(1);
+        tool(R.id.action_media_search);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_media_search).getActionView()).setQuery("L", false);
+        assertEquals("alps.mkv", titles());
+        assertEquals("beach.mp4", playThenPress(0, R.id.ivbtn_prev_track));
+    }
+
     @Test
     public void rowClickPlaysTheVideoAndRecordsItAsRecent() throws Exception {
         start();
@@ -341,6 +366,10 @@ public class MainScreenTest {
         assertEquals("trip.mp4 alps.mkv", titles());
         assertFalse(new File(camera, "cat.mp4").exists());
         assertEquals(0, storeRows("cat.mp4"));
+        select(1);
+        assertEquals("", titles());
+        select(0);
+        assertEquals("trip.mp4 alps.mkv", titles());
     }
 
     @Test

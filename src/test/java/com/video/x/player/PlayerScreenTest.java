@@ -235,7 +235,9 @@ public class PlayerScreenTest {
         assertEquals(320, decor.getWidth());
         assertEquals(470, decor.getHeight());
         ViewGroup.LayoutParams lp = a.findViewById(R.id.surface).getLayoutParams();
-        // 640x360 in a 320x470 portrait decor
+        // 640x360 in a 320x470 portrait decor, opening at Best Fit
+        assertEquals(320, lp.width);
+        assertEquals(180, lp.height);
         String[] labels = {"Fit Horizontally", "Fit Vertically", "Fill", "16:9", "4:3", "Original", "Best Fit"};
         int[][] sizes = {{320, 180}, {836, 470}, {320, 470}, {320, 180}, {320, 240}, {640, 360}, {320, 180}};
         for (int i = 0; i < labels.length; i++) {

@@ -361,6 +361,12 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // delete the file
                 contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{path});
 
+                // The video also leaves the shared albums, as setFavourite keeps them in step.
+                int videoid = videoAlbumsSorted.get(position).imageId;
+                for (MediaGalleryController.AlbumEntry album : MediaGalleryController.videoAlbumsSorted) {
+                    album.photos.remove(album.photosByIds.remove(videoid));
+                }
+
                 // position was captured when the menu item was clicked, so the row removed here is
                 // the one that was chosen then.
                 videoAlbumsSorted.remove(position);

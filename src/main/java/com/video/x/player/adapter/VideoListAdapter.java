@@ -42,10 +42,11 @@ public class VideoListAdapter extends FavListAdapter {
     }
 
     /**
-     * Orders the shown list by "filename", "date", "duration" or "size".
+     * Orders the shown list by "filename", "date", "duration" or "size", and the shared album it
+     * shows the same way, since the player's previous and next read that album.
      */
-    public void sortMedia(final String catalog, final boolean descending) {
-        Collections.sort(videoAlbumsSorted, new Comparator<MediaGalleryController.PhotoEntry>() {
+    public void sortMedia(final String catalog, final boolean descending, int album) {
+        Comparator<MediaGalleryController.PhotoEntry> comparator = new Comparator<MediaGalleryController.PhotoEntry>() {
             @Override
             public int compare(MediaGalleryController.PhotoEntry a, MediaGalleryController.PhotoEntry b) {
                 int result;
@@ -60,7 +61,11 @@ public class VideoListAdapter extends FavListAdapter {
                 }
                 return descending ? -result : result;
             }
-        });
+        };
+        if (album < MediaGalleryController.videoAlbumsSorted.size()) {
+            Collections.sort(MediaGalleryController.videoAlbumsSorted.get(album).photos, comparator);
+        }
+        Collections.sort(videoAlbumsSorted, comparator);
         notifyDataSetChanged();
     }
 
