@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * A player of one {@link Media}. While playing, the time moves with
  * {@link SystemClock#uptimeMillis()} times the rate. Events and layouts are posted to the main
- * looper; stop() and the release of the {@link LibVLC} cancel the ones still pending.
+ * looper; stop() and release() cancel the ones still pending.
  */
 public class MediaPlayer {
 
@@ -120,7 +120,6 @@ public class MediaPlayer {
     };
 
     public MediaPlayer(LibVLC libVLC) {
-        libVLC.addPlayer(this);
     }
 
     public void setEventListener(EventListener listener) {
@@ -175,8 +174,8 @@ public class MediaPlayer {
         mTimeBase = 0;
     }
 
-    /** Called by {@link LibVLC#release()}: stops, and ignores play() from then on. */
-    void release() {
+    /** Stops, and ignores play() from then on; releasing the {@link LibVLC} does not do this. */
+    public void release() {
         stop();
         mReleased = true;
         mListener = null;

@@ -2,6 +2,7 @@ package com.video.x.player;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -48,9 +49,11 @@ import com.video.x.player.helper.ApplicationLoader;
 import com.video.x.player.helper.MediaGalleryController;
 import com.video.x.player.helper.NotificationCenter;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Main screen: lists device videos by album, with a spinner to switch albums, a list/grid toggle,
@@ -176,7 +179,10 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
 
                                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                                        startActivity(goToMarket);
+                                        try {
+                                            startActivity(goToMarket);
+                                        } catch (ActivityNotFoundException e) {
+                                        }
                                     } else if (id == R.id.share) {
 
                                         try {
@@ -472,7 +478,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
         Toast.makeText(ApplicationLoader.applicationContext, ""+videopath, Toast.LENGTH_SHORT).show();
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-        Uri VideoUri = Uri.parse("file://" + videopath);
+        Uri VideoUri = Uri.fromFile(new File(videopath));
         sharingIntent.setType("video/*");
         sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, VideoUri);
         startActivityForResult(Intent.createChooser(sharingIntent, "Share Video"), RESULT_FROM_SHAREDEFAULT);
@@ -481,15 +487,14 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
     }
 
     /**
-     * Single-choice sort dialog. The preselected index 1 is "Date", which matches the initial
-     * mediacatalog value "date". A pick only updates mediacatalog, and sorting runs when a button
-     * is pressed.
+     * Single-choice sort dialog. The preselected item is the current mediacatalog value, "Date"
+     * at first. A pick only updates mediacatalog, and sorting runs when a button is pressed.
      */
     void openMediaSortDialog() {
 
         AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.AppAlertDialogTheme);
 
-        adb.setSingleChoiceItems(items_catalog, 1, new DialogInterface.OnClickListener() {
+        adb.setSingleChoiceItems(items_catalog, Arrays.asList("filename", "date", "duration", "size").indexOf(mediacatalog), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -693,7 +698,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
             lp.width = AndroidUtilites.dp(320);
         } else {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.horizontalMargin = AndroidUtilites.dp(8);
+            lp.horizontalMargin = AndroidUtilites.dp(8) / (float) AndroidUtilites.getScreenWidth();
         }
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(lp);
@@ -779,8 +784,11 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // Request code 212 has no branch in onActivityResult, and the activity finishes
-                // right after this call.
-                startActivityForResult(goToMarket, 212);
+                // right after this call, also on a device with no store app.
+                try {
+                    startActivityForResult(goToMarket, 212);
+                } catch (ActivityNotFoundException e) {
+                }
 
 
                 dialog.dismiss();
@@ -813,7 +821,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
             lp.width = AndroidUtilites.dp(336);
         } else {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.horizontalMargin = AndroidUtilites.dp(8);
+            lp.horizontalMargin = AndroidUtilites.dp(8) / (float) AndroidUtilites.getScreenWidth();
         }
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(lp);
@@ -896,7 +904,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
             lp.width = AndroidUtilites.dp(340);
         } else {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.horizontalMargin = AndroidUtilites.dp(8);
+            lp.horizontalMargin = AndroidUtilites.dp(8) / (float) AndroidUtilites.getScreenWidth();
         }
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(lp);

@@ -113,7 +113,9 @@ public class Player_RecentActivity extends AppCompatActivity {
                             }
                         } while (cursorRecent.moveToNext());
                     }
+                    cursorRecent.close();
                 }
+                localDb.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

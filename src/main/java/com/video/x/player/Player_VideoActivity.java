@@ -43,6 +43,7 @@ import com.video.x.player.view.VerticalBrightnessSeekBar;
 import com.video.x.player.view.VerticalEquilizerSeekBar;
 import com.video.x.player.view.VerticalVolumeSeekBar;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -308,10 +309,11 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
             ShowController();
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            // Toggles the music stream between zero and index 100. volumesave keeps the level from
-            // before muting.
+            // Toggles the music stream between zero and the level volumesave kept from before
+            // muting; with no level kept, index 100 is asked for, which Android clamps to the
+            // stream's maximum.
             if (volume == 0) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumesave > 0 ? volumesave : 100, 0);
                 ((CustomTextView) findViewById(R.id.tv_volume_mute)).
                         setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_player_mute_unpressed, 0, 0);
             } else {
@@ -367,7 +369,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
             // Share Video
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             // Builds a file URI from the path, so mFilePath must be an absolute file path.
-            Uri VideoUri = Uri.parse("file://" + mFilePath);
+            Uri VideoUri = Uri.fromFile(new File(mFilePath));
 
             sharingIntent.setType("video/*");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, VideoUri);
@@ -390,8 +392,8 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
     // Updates the seek bar and elapsed time every 100 ms while playing.
     Handler handler = new Handler();
     /**
-     * Reposts itself every 100 ms until removeCallbacks(seekRunnable) in playVideo or onPause. It
-     * reads mMediaPlayer on every run, so it needs a created player.
+     * Reposts itself every 100 ms until removeCallbacks(seekRunnable) in playVideo, onPause or
+     * onDestroy. It reads mMediaPlayer on every run, so it needs a created player.
      */
     Runnable seekRunnable = new Runnable() {
 
@@ -658,13 +660,11 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
             // receiver is not registered, and the catch absorbs it.
             unregisterVolumeReceiver();
 
-            // The position is stored only if playing, but ispaused is set regardless. The next
-            // Playing event therefore restores the last stored position, or 0 if none was ever
-            // stored.
+            // The position is stored whether or not playing, and the next Playing event restores
+            // it.
+            ApplicationLoader.sharedPreferences.edit().putLong("seekprogrss",
+                    mMediaPlayer.getTime()).commit();
             if (mMediaPlayer.isPlaying()) {
-
-                ApplicationLoader.sharedPreferences.edit().putLong("seekprogrss",
-                        mMediaPlayer.getTime()).commit();
 
                 ((ImageButton) findViewById(R.id.ivbtn_play)).setImageResource(R.drawable.btn_play);
                 handler.removeCallbacks(seekRunnable);
@@ -699,7 +699,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
         try {
             registerVolumeReceiver();
             // Every resume builds a new MediaPlayer on the LibVLC instance, which onPause leaves
-            // in place.
+            // in place, and releases the one before.
             createPlayer(mFilePath);
             ShowController();
         } catch (Exception ex) {
@@ -714,6 +714,9 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Stop listening for orientation changes.
         myOrientationEventListener.disable();
+        // Stops the seek ticker, which EndReached and a focus loss leave running.
+        handler.removeCallbacks(seekRunnable);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusChangeListener);
         // Returns at once if EndReached already released the player.
         releasePlayer();
     }
@@ -1040,10 +1043,14 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 vout.attachViews();
 
             } else {
+                // Releases the player of the previous resume or focus gain, keeping its rate for
+                // the speed buttons' choice.
+                float rate = mMediaPlayer.getRate();
+                mMediaPlayer.release();
                 // Creates a new MediaPlayer object based on the libvlc object.
                 mMediaPlayer = new MediaPlayer(libvlc);
                 // Set the playback rate for the current playingmedia.
-                mMediaPlayer.setRate(1.0F);
+                mMediaPlayer.setRate(rate);
                 // associate the listener with the player
                 mMediaPlayer.setEventListener(mPlayerListener);
                 // Get access to the video SurfaceLayout
@@ -1090,7 +1097,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
             ispaused = false;
             mSurface.invalidate();
         }
-        // Starts the 100 ms seek ticker; playVideo and onPause remove it.
+        // Starts the 100 ms seek ticker; playVideo, onPause and onDestroy remove it.
         handler.postDelayed(seekRunnable, 100);
         // set player current position
         mseekBar.setProgress((int) mMediaPlayer.getTime());
@@ -1127,8 +1134,8 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
     }
 
     /**
-     Undoes createPlayer: stops playback, detaches the views, releases LibVLC
-     and resets the stored video size.
+     Undoes createPlayer: stops playback, detaches the views, releases the player
+     and LibVLC, and resets the stored video size.
      **/
     private void releasePlayer() {
         // Returns at once when a previous call already set libvlc to null below. Both EndReached
@@ -1141,6 +1148,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
         vout.removeCallback(this);
         vout.detachViews();
         holder = null;
+        mMediaPlayer.release();
         libvlc.release();
         libvlc = null;
         // A zero size makes changeSurfaceLayout return early until onNewLayout reports the size
@@ -1468,10 +1476,10 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
 
     @Override
     public void onEquilizerFinishedDragging(int progress, int band, boolean fromuser) {
-        // Slider position 1500 is the zero point: progress 2100 sets the band to 600, 1500 sets it
-        // to 0 and 900 sets it to -600. The whole equalizer is applied to the current player again
-        // on every change.
-        mEqualizer.setAmp((short) band, (short) (progress - 1500));
+        // Slider position 1500 is the zero point and 100 steps make a decibel: progress 2100 sets
+        // the band to 6 dB, 1500 sets it to 0 and 900 sets it to -6 dB. The whole equalizer is
+        // applied to the current player again on every change.
+        mEqualizer.setAmp((short) band, (progress - 1500) / 100f);
         mMediaPlayer.setEqualizer(mEqualizer);
 
         // Only a drag by the user moves the highlight to Custom and scrolls it into view. Values

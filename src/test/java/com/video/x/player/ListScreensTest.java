@@ -176,6 +176,16 @@ public class ListScreensTest {
         });
         String folders = "[Clips 1 videos, Movies 2 videos, media 1 videos]";
         assertEquals(folders, sorted(list(activity)));
+        // A folder that can't be listed is skipped, and the scan goes on.
+        assertTrue(MediaGalleryController.deleteTmpDir(new File(root, "locked") {
+            public boolean isDirectory() {
+                return true;
+            }
+
+            public String[] list() {
+                return null;
+            }
+        }));
 
         RecyclerView list = list(activity);
         list.getChildAt(rows(list, R.id.tv_folder_name).indexOf("Movies")).performClick();
@@ -261,6 +271,8 @@ public class ListScreensTest {
         RecyclerView list = list(activity);
         assertEquals("[alps.MKV, beach.mp4]", titles(list));
 
+        list.getChildAt(0).findViewById(R.id.ivPhoto).performClick();
+        assertPlays(activity, "recent", "-1", 0, new File(movies, "alps.MKV"));
         list.getChildAt(1).performClick();
         assertPlays(activity, "recent", "-1", 1, new File(movies, "beach.mp4"));
         assertEquals(beach, lastRecent());

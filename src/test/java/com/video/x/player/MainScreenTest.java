@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.video.x.player.dbhelper.AssetsDataBaseHelper;
 import com.video.x.player.helper.ApplicationLoader;
+import com.video.x.player.helper.MediaGalleryController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +153,11 @@ public class MainScreenTest {
         ((EditText) ((ViewGroup) dialog().findViewById(R.id.custom)).getChildAt(0)).setText(text);
     }
 
+    /** The dialog's 8dp margin, as the fraction of the 320 px screen width that the window takes. */
+    static void assertNarrowMargin() {
+        assertEquals(8f / 320, dialog().getWindow().getAttributes().horizontalMargin, 1e-6);
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -222,6 +229,18 @@ public class MainScreenTest {
         assertEquals("cat.mp4", titles());
         select(2);
         assertEquals("beach.mp4 alps.mkv", titles());
+
+        // A reload leaves the shown albums alone until it hands the new ones over on the UI thread.
+        ArrayList<Object> shown = new ArrayList<Object>(MediaGalleryController.videoAlbumsSorted);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaGalleryController.loadGalleryPhotosAlbums(activity);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(shown, new ArrayList<Object>(MediaGalleryController.videoAlbumsSorted));
+        idle();
+        assertNotSame(shown.get(0), MediaGalleryController.videoAlbumsSorted.get(0));
+        assertEquals(3, MediaGalleryController.videoAlbumsSorted.size());
     }
 
     @Test
@@ -252,6 +271,10 @@ public class MainScreenTest {
                 assertFalse(dialog().isShowing());
             }
         }
+        tool(R.id.action_media_sort);
+        assertEquals(3, dialog().getListView().getCheckedItemPosition());
+        button(BUTTON_NEGATIVE);
+        assertEquals(expected[6], titles());
     }
 
     @Test
@@ -466,6 +489,7 @@ public class MainScreenTest {
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         click(drawerEntry(R.id.tv_stream));
+        assertNarrowMargin();
         type("not a url");
         button(BUTTON_POSITIVE);
         assertEquals("Enter valid stream url...", toast());
@@ -503,6 +527,7 @@ public class MainScreenTest {
     @Test
     public void backShowsTheRatePromptAndTheSecondBackCloses() throws Exception {
         assertEquals(RATE, back());
+        assertNarrowMargin();
         button(BUTTON_NEGATIVE);
         assertEquals(1, counter("counter_rateus_no"));
         assertTrue(activity.isFinishing());
@@ -534,6 +559,7 @@ public class MainScreenTest {
 
         ApplicationLoader.sharedPreferences.edit().clear().putInt("counter_rateus_no", 5).putInt("counter_sharefriend_no", 4).commit();
         assertEquals(SHARE, back());
+        assertNarrowMargin();
         button(BUTTON_NEGATIVE);
         assertEquals(5, counter("counter_sharefriend_no"));
         assertTrue(activity.isFinishing());

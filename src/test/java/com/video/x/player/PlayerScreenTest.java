@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -297,7 +298,7 @@ public class PlayerScreenTest {
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.ic_player_mute_pressed, topIcon(a, R.id.tv_volume_mute));
         click(a, R.id.tv_volume_mute);
-        assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.ic_player_mute_unpressed, topIcon(a, R.id.tv_volume_mute));
     }
 
@@ -411,12 +412,12 @@ public class PlayerScreenTest {
         ViewGroup layer = a.findViewById(R.id.rl_screen_lock);
         click(a, R.id.tv_equilizer);
         assertEquals(1, layer.getChildCount());
-        int[] normal = {600, 200, 0, 200, 600};
+        int[] normal = {6, 2, 0, 2, 6};
         for (int i = 0; i < 5; i++) {
             assertEquals(normal[i], player(a).getEqualizer().getAmp(i), 0);
         }
         click(a, R.id.tv_eq_rock);
-        int[] rock = {1000, 600, -200, 600, 1000};
+        int[] rock = {10, 6, -2, 6, 10};
         for (int i = 0; i < 5; i++) {
             assertEquals(rock[i], player(a).getEqualizer().getAmp(i), 0);
         }
@@ -427,8 +428,8 @@ public class PlayerScreenTest {
         View band = a.findViewById(R.id.seek_eq2);
         band.layout(0, 0, 40, 300);
         touch(band, ACTION_DOWN, 20, 75);
-        assertEquals(750, player(a).getEqualizer().getAmp(1), 0);
-        assertEquals(1000, player(a).getEqualizer().getAmp(0), 0);
+        assertEquals(7.5f, player(a).getEqualizer().getAmp(1), 0);
+        assertEquals(10, player(a).getEqualizer().getAmp(0), 0);
         assertEquals(select, custom.getCurrentTextColor());
         assertTrue(((TextView) a.findViewById(R.id.tv_eq_rock)).getCurrentTextColor() != select);
 
@@ -482,6 +483,7 @@ public class PlayerScreenTest {
         Player_VideoActivity a = start();
         idle(7000);
         long t = player(a).getTime();
+        MediaPlayer before = player(a);
         ctl.pause();
         assertEquals(t, ApplicationLoader.sharedPreferences.getLong("seekprogrss", -1));
         assertFalse(player(a).isPlaying());
@@ -491,14 +493,33 @@ public class PlayerScreenTest {
         assertTrue(player(a).isPlaying());
         assertEquals(t, player(a).getTime());
         assertEquals("00 : 07", text(a, R.id.tv_seek_left));
+        before.play();
+        assertFalse(before.isPlaying());
+
+        idle(3000);
+        click(a, R.id.ivbtn_play);
+        t = player(a).getTime();
+        ctl.pause();
+        ctl.resume();
+        idle(0);
+        assertEquals(t, player(a).getTime());
     }
 
     @Test
     public void endOfMediaClosesTheScreen() {
         Player_VideoActivity a = start();
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
         idle(64000);
         assertFalse(a.isFinishing());
         idle(1100);
         assertTrue(a.isFinishing());
+        MediaPlayer ended = player(a);
+        ended.play();
+        assertFalse(ended.isPlaying());
+
+        ctl.pause().stop().destroy();
+        Handler ticker = ReflectionHelpers.getField(a, "handler");
+        assertFalse(ticker.hasCallbacks((Runnable) ReflectionHelpers.getField(a, "seekRunnable")));
+        assertEquals(focus, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }

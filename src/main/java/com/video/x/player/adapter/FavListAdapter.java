@@ -266,7 +266,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     void shareVideo(String path) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("video/*");
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         acontext.startActivity(Intent.createChooser(sharingIntent, "Share Video"));
     }
 
@@ -385,7 +385,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             params.width = AndroidUtilites.dp(320);
         } else {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.horizontalMargin = AndroidUtilites.dp(8);
+            params.horizontalMargin = AndroidUtilites.dp(8) / (float) AndroidUtilites.getScreenWidth();
         }
         params.height = WindowManager.LayoutParams.WRAP_CONTENT; // or specific height
         alertDialog.getWindow().setAttributes(params);
@@ -434,7 +434,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             params.width = AndroidUtilites.dp(320);
         } else {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.horizontalMargin = AndroidUtilites.dp(8);
+            params.horizontalMargin = AndroidUtilites.dp(8) / (float) AndroidUtilites.getScreenWidth();
         }
         params.height = WindowManager.LayoutParams.WRAP_CONTENT; // or specific height
         alertDialog.getWindow().setAttributes(params);

@@ -131,6 +131,10 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int id = view.getId();
 
         switch (id) {
+            case R.id.ivPhoto:
+                // The thumbnail plays the video as a tap on its row does.
+                ((View) view.getParent()).performClick();
+                break;
             case R.id.ll_list_row:
                 RecentListAdapter.CellFeedViewHolder holder = (RecentListAdapter.CellFeedViewHolder) view.getTag();
                 // The video is recorded as recent before the player starts. A failed write is only

@@ -1,6 +1,7 @@
 package com.video.x.player.drawer;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,9 +32,9 @@ import com.video.x.player.helper.ApplicationLoader;
 public class GlobalMenuView extends ListView implements android.view.View.OnClickListener {
 
 	/**
-	 * Static, so every instance uses the context passed to the most recently constructed view.
+	 * The context this view was constructed with.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private OnHeaderClickListener onHeaderClickListener;
 	private GlobalMenuAdapter globalMenuAdapter;
 
@@ -143,11 +144,14 @@ public class GlobalMenuView extends ListView implements android.view.View.OnClic
 				break;
 
 			case R.id.tv_rateus:
-				// Needs an installed app that handles the market: scheme; without one
-				// startActivity throws ActivityNotFoundException.
+				// Needs an installed app that handles the market: scheme; without one nothing
+				// opens.
 				Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-				mContext.startActivity(goToMarket);
+				try {
+					mContext.startActivity(goToMarket);
+				} catch (ActivityNotFoundException e) {
+				}
 				break;
 
 			case R.id.tv_tellafriend:
@@ -246,7 +250,7 @@ public class GlobalMenuView extends ListView implements android.view.View.OnClic
 			lp.width = AndroidUtilites.dp(320);
 		} else {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			lp.horizontalMargin = AndroidUtilites.dp(8);
+			lp.horizontalMargin = AndroidUtilites.dp(8) / (float) AndroidUtilites.getScreenWidth();
 		}
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		alertDialog.getWindow().setAttributes(lp);

@@ -33,8 +33,8 @@ public class MediaGalleryController {
     };
 
     /**
-     * These lists are rebuilt in place by the background loads. The same videoAlbumsSorted object
-     * is handed to listeners.
+     * favList and videoAlbumsSorted are refilled in place on the UI thread when a load ends. The
+     * same videoAlbumsSorted object is handed to listeners.
      */
     public static ArrayList<Integer> favList = new ArrayList<>();
 
@@ -118,7 +118,10 @@ public class MediaGalleryController {
 
                 Integer cameraAlbumId = null;
 
-                videoAlbumsSorted.clear();
+                // The albums and favourite ids are built here and handed over on the UI thread,
+                // so the lists it reads never change under it.
+                final ArrayList<AlbumEntry> sorted = new ArrayList<>();
+                final ArrayList<Integer> favs = new ArrayList<>();
 
                 AssetsDataBaseHelper assetsDataBaseHelper;
                 Cursor cr = null;
@@ -128,12 +131,15 @@ public class MediaGalleryController {
                     cr = assetsDataBaseHelper.getFavData();
                     // favList is rebuilt from the database's rows, so an id removed there is gone
                     // here too.
-                    favList.clear();
                     if (cr != null && cr.moveToFirst()) {
                         do {
-                            favList.add(cr.getInt(0));
+                            favs.add(cr.getInt(0));
                         } while (cr.moveToNext());
                     }
+                    if (cr != null) {
+                        cr.close();
+                    }
+                    assetsDataBaseHelper.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -179,7 +185,7 @@ public class MediaGalleryController {
                             Uri uri = Uri.withAppendedPath(baseUri, getLong(cursor));
 
                             boolean isfav = false;
-                            if (favList.contains(imageId)) {
+                            if (favs.contains(imageId)) {
                                 isfav = true;
                             }
 
@@ -189,7 +195,7 @@ public class MediaGalleryController {
                             // index 0.
                             if (allVideoAlbum == null) {
                                 allVideoAlbum = new AlbumEntry(0, "All Videos", photoEntry, true);
-                                videoAlbumsSorted.add(0, allVideoAlbum);
+                                sorted.add(0, allVideoAlbum);
                             }
 
                             if (allVideoAlbum != null) {
@@ -205,10 +211,10 @@ public class MediaGalleryController {
                                 // index 1, right after "All Videos". This works because "All
                                 // Videos" is inserted earlier in the same iteration.
                                 if (cameraAlbumId == null && cameraFolder != null && path != null && path.startsWith(cameraFolder)) {
-                                    videoAlbumsSorted.add(1, albumEntry);
+                                    sorted.add(1, albumEntry);
                                     cameraAlbumId = bucketId;
                                 } else {
-                                    videoAlbumsSorted.add(albumEntry);
+                                    sorted.add(albumEntry);
                                 }
                             }
 
@@ -230,6 +236,10 @@ public class MediaGalleryController {
                 AndroidUtilites.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        favList.clear();
+                        favList.addAll(favs);
+                        videoAlbumsSorted.clear();
+                        videoAlbumsSorted.addAll(sorted);
                         if (listener != null) {
                             listener.didMediaLoaded(videoAlbumsSorted);
                         }
@@ -275,32 +285,36 @@ public class MediaGalleryController {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    mapFolder.clear();
-                    folderList.clear();
+                // One scan at a time: a scan started while another runs waits for it, then
+                // rebuilds the lists.
+                synchronized (MediaGalleryController.class) {
+                    try {
+                        mapFolder.clear();
+                        folderList.clear();
 
-                    // Must be set before the walk, because the walk reads it for every entry.
-                    videoExtensionList = new ArrayList<>();
-                    videoExtensionList.add("mp4");
-                    videoExtensionList.add("3gp");
-                    videoExtensionList.add("mov");
-                    videoExtensionList.add("mpg");
-                    videoExtensionList.add("mkv");
-                    videoExtensionList.add("avi");
-                    videoExtensionList.add("flv");
-                    videoExtensionList.add("mpeg");
-                    videoExtensionList.add("vob");
-                    videoExtensionList.add("ogg");
-                    videoExtensionList.add("wmv");
-                    videoExtensionList.add("webm");
+                        // Must be set before the walk, because the walk reads it for every entry.
+                        videoExtensionList = new ArrayList<>();
+                        videoExtensionList.add("mp4");
+                        videoExtensionList.add("3gp");
+                        videoExtensionList.add("mov");
+                        videoExtensionList.add("mpg");
+                        videoExtensionList.add("mkv");
+                        videoExtensionList.add("avi");
+                        videoExtensionList.add("flv");
+                        videoExtensionList.add("mpeg");
+                        videoExtensionList.add("vob");
+                        videoExtensionList.add("ogg");
+                        videoExtensionList.add("wmv");
+                        videoExtensionList.add("webm");
 
-                    String path = Environment.getExternalStorageDirectory().getPath();
+                        String path = Environment.getExternalStorageDirectory().getPath();
 
-                    File f = new File(path);
-                    deleteTmpDir(f);
+                        File f = new File(path);
+                        deleteTmpDir(f);
 
-                } catch (Throwable e) {
+                    } catch (Throwable e) {
 
+                    }
                 }
 
                 AndroidUtilites.runOnUIThread(new Runnable() {
@@ -326,9 +340,11 @@ public class MediaGalleryController {
     // Walks the directory tree and collects video files grouped by folder name
     public static boolean deleteTmpDir(File dir) {
         if (dir.isDirectory()) {
-            // list() returns null for an unreadable directory. The loop then throws and the
-            // caller's catch ends the whole scan.
+            // list() returns null for an unreadable directory, which is skipped.
             String[] children = dir.list();
+            if (children == null) {
+                return true;
+            }
             for (int i = 0; i < children.length; i++) {
                 if (dir.getName().equals("Android")) {
                     if (children[i].equals("data") || children[i].equals("obb")) {
