@@ -233,7 +233,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
                             theTextArea.setHintTextColor(Color.WHITE);
                             theTextArea.setTextColor(Color.WHITE);
 
-                            View searchplate = (View) searchView.findViewById(R.id.search_plate);
+                            View searchplate = searchView.findViewById(R.id.search_plate);
                             searchplate.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
                             try {

@@ -1479,7 +1479,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
         // Slider position 1500 is the zero point and 100 steps make a decibel: progress 2100 sets
         // the band to 6 dB, 1500 sets it to 0 and 900 sets it to -6 dB. The whole equalizer is
         // applied to the current player again on every change.
-        mEqualizer.setAmp((short) band, (progress - 1500) / 100f);
+        mEqualizer.setAmp(band, (progress - 1500) / 100f);
         mMediaPlayer.setEqualizer(mEqualizer);
 
         // Only a drag by the user moves the highlight to Custom and scrolls it into view. Values
@@ -1521,17 +1521,16 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
             ShowController();
             wait = false;
             handler.postDelayed(runnable, 25);
-            float deltaInSeconds = delta;
-            if (deltaInSeconds > 0) {
+            if (delta > 0) {
                 // Each step moves 1000 ms. A step past the length or before 0 is dropped rather
                 // than clamped, so 500 ms minus a step does nothing.
-                int progress = (int) (mseekBar.getProgress() + 1000);
+                int progress = mseekBar.getProgress() + 1000;
                 if (progress <= mMediaPlayer.getLength()) {
                     mMediaPlayer.setTime(progress);
                     mseekBar.setProgress((int) mMediaPlayer.getTime());
                 }
             } else {
-                int progress = (int) (mseekBar.getProgress() - 1000);
+                int progress = mseekBar.getProgress() - 1000;
                 if (progress >= 0) {
                     mMediaPlayer.setTime(progress);
                     mseekBar.setProgress((int) mMediaPlayer.getTime());
@@ -1560,7 +1559,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                         volumeSeekBar.updateVolumeProgress(progress);
                     }
                 } else {
-                    int progress = (int) (volumeSeekBar.getProgress() - 15);
+                    int progress = volumeSeekBar.getProgress() - 15;
                     if (progress >= -15) {
                         volumeSeekBar.updateVolumeProgress(progress);
                     }
@@ -1569,12 +1568,12 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 ShowBrightnessController();
                 if (delta < 0) {
                     // Brightness moves in steps of 10 within 0..100.
-                    int progress = (int) (brightnessSeekBar.getProgress() + 10);
+                    int progress = brightnessSeekBar.getProgress() + 10;
                     if (progress <= 100) {
                         brightnessSeekBar.updateVolumeProgress(progress);
                     }
                 } else {
-                    int progress = (int) (brightnessSeekBar.getProgress() - 10);
+                    int progress = brightnessSeekBar.getProgress() - 10;
                     if (progress >= 0) {
                         brightnessSeekBar.updateVolumeProgress(progress);
                     }

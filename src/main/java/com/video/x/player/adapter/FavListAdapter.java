@@ -446,9 +446,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public boolean renameImageFile(final String displaname, final String path, final String name, final int position) {
         boolean bool = false;
-        // This condition reduces to: on API 23 and above, refuse unless READ_EXTERNAL_STORAGE is
-        // granted.
-        if ((Build.VERSION.SDK_INT >= 23) && ((Build.VERSION.SDK_INT < 23) || (ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))) {
+        // On API 23 and above, refuse unless READ_EXTERNAL_STORAGE is granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(ApplicationLoader.applicationContext, "Write permission not granted ", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -473,7 +472,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Updates the MediaStore row through the entry's thumbPath Uri, limited to the row
             // whose _ID equals imageId.
-            contentResolver.update(Uri.parse(videoAlbumsSorted.get(position).thumbPath.toString()), test_values, MediaStore.Video.Media._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
+            contentResolver.update(Uri.parse(videoAlbumsSorted.get(position).thumbPath), test_values, MediaStore.Video.Media._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
             bool = true;
         }
         return bool;
@@ -483,7 +482,6 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns the text from the last '.' to the end, e.g. "a.b.mkv" gives ".mkv".
      */
     public String getExtension(String url) {
-        String extension = url.substring(url.lastIndexOf("."));
-        return extension;
+        return url.substring(url.lastIndexOf("."));
     }
 }

@@ -139,7 +139,7 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RecentListAdapter.CellFeedViewHolder holder = (RecentListAdapter.CellFeedViewHolder) view.getTag();
                 // The video is recorded as recent before the player starts. A failed write is only
                 // logged, and the player still opens.
-                setRecent(videoAlbumsSorted.get(((RecentListAdapter.CellFeedViewHolder) view.getTag()).getPosition()).imageId);
+                setRecent(videoAlbumsSorted.get(holder.getPosition()).imageId);
 
 
                 Intent startActivityIntent = new Intent(acontext, Player_VideoActivity.class);
@@ -172,20 +172,19 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public String BytesToHumanReadable(long bytes) {
-        String val = "0 bytes";
         if (bytes >= 1024 * 1024 * 1024) {
             // Division is integer, so sizes are truncated, not rounded: 1,610,612,736 bytes (1.5
             // GB) shows as "1 GB".
-            return Math.round((bytes / (1024 * 1024 * 1024))) + " GB";
+            return bytes / (1024 * 1024 * 1024) + " GB";
         } else if (bytes >= 1024 * 1024) {
-            return Math.round((bytes / (1024 * 1024))) + " MB";
+            return bytes / (1024 * 1024) + " MB";
         } else if (bytes >= 1024) {
-            return Math.round((bytes / 1024)) + " KB";
+            return bytes / 1024 + " KB";
         } else if (bytes >= 1) {
             return bytes + " bytes";
         }
         // Zero and negative sizes both show as "0 bytes".
-        return val;
+        return "0 bytes";
     }
 
     public String getDurationString(int seconds) {

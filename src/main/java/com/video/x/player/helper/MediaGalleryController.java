@@ -380,10 +380,8 @@ public class MediaGalleryController {
      * "clip." gives "", and ".mp4" gives "mp4". The result keeps its case.
      */
     public static String getFileExt(String fileName) {
-        String ext = "";
         if (fileName.contains(".")) {
-            ext = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
-            return ext;
+            return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
         } else {
             return null;
         }
