@@ -560,7 +560,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
      * is present, with no message when offline.
      */
     public void openStramVideo() {
-        if (Build.VERSION.SDK_INT >= 23 && !getNetworkPermissionStatus()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !getNetworkPermissionStatus()) {
             ActivityCompat.requestPermissions(Player_MainActivity.this, new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE}, MY_PERMISSIONS_REQUEST_NETWORK);
         } else {
             if (AndroidUtilites.isInternetConnected(Player_MainActivity.this)) {
@@ -575,7 +575,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
      * onRequestPermissionsResult starts loading once it is granted.
      */
     public void loadMedia() {
-        if (Build.VERSION.SDK_INT >= 23 && !getGalleryPermissionStatus()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !getGalleryPermissionStatus()) {
             ActivityCompat.requestPermissions(Player_MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ__EXTERNAL_STORAGE);
         } else {
             MediaGalleryController.loadGalleryPhotosAlbums(this);

@@ -1623,7 +1623,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
     private static final int SURFACE_16_9 = 4;
     private static final int SURFACE_4_3 = 5;
     private static final int SURFACE_ORIGINAL = 6;
-    private int mCurrentSize = 0;
+    private int mCurrentSize = SURFACE_BEST_FIT;
 
     private void resizeVideo() {
         // Steps through the seven modes 0..6 and wraps back to SURFACE_BEST_FIT. Since
@@ -1632,7 +1632,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
         if (mCurrentSize < SURFACE_ORIGINAL) {
             mCurrentSize++;
         } else {
-            mCurrentSize = 0;
+            mCurrentSize = SURFACE_BEST_FIT;
         }
 
         changeSurfaceLayout();
