@@ -241,8 +241,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Toast.makeText(acontext, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
                 myDbHelper.deleteFavData(videoid);
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -254,8 +254,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             AssetsDataBaseHelper myDbHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
             myDbHelper.addRecentData(videoid);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -412,7 +412,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String textstring = "" + input.getText();
                 // An empty name is rejected with a toast and no rename happens.
                 if (!textstring.equals("")) {
-                    renameImageFile(videoAlbumsSorted.get(position).displayName, path, textstring, position);
+                    renameVideoFile(videoAlbumsSorted.get(position).displayName, path, textstring, position);
                 } else {
                     Toast.makeText(ApplicationLoader.applicationContext, "Please Enter Valid Name !", Toast.LENGTH_SHORT).show();
                 }
@@ -444,8 +444,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Renames the file on disk. Only if that succeeds are the list entry and its MediaStore row
      * updated. Returns false when the rename fails or is refused.
      */
-    public boolean renameImageFile(final String displaname, final String path, final String name, final int position) {
-        boolean bool = false;
+    public boolean renameVideoFile(final String displaname, final String path, final String name, final int position) {
+        boolean renamed = false;
         // On API 23 and above, refuse unless READ_EXTERNAL_STORAGE is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(ApplicationLoader.applicationContext, "Write permission not granted ", Toast.LENGTH_SHORT).show();
@@ -466,16 +466,16 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             videoAlbumsSorted.get(position).path = file2.getAbsolutePath();
             notifyDataSetChanged();
             ContentResolver contentResolver = ApplicationLoader.applicationContext.getContentResolver();
-            ContentValues test_values = new ContentValues();
-            test_values.put(MediaStore.Video.Media.DATA, file2.getAbsolutePath());
-            test_values.put(MediaStore.Video.Media.DISPLAY_NAME, name.replace(mime, "") + mime);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Video.Media.DATA, file2.getAbsolutePath());
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, name.replace(mime, "") + mime);
 
             // Updates the MediaStore row through the entry's thumbPath Uri, limited to the row
             // whose _ID equals imageId.
-            contentResolver.update(Uri.parse(videoAlbumsSorted.get(position).thumbPath), test_values, MediaStore.Video.Media._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
-            bool = true;
+            contentResolver.update(Uri.parse(videoAlbumsSorted.get(position).thumbPath), values, MediaStore.Video.Media._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
+            renamed = true;
         }
-        return bool;
+        return renamed;
     }
 
     /**
