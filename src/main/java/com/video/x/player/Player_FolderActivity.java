@@ -102,7 +102,7 @@ public class Player_FolderActivity extends AppCompatActivity implements Notifica
     /**
      * The extras carry the open folder's key and the tapped position alongside the file path.
      */
-    public void callGlViewActivity(String filepath, int position) {
+    public void playVideo(String filepath, int position) {
         Intent i = new Intent(this, Player_VideoActivity.class);
         i.putExtra("type", "folder");
         i.putExtra("keyname", "" + keyname);

@@ -99,7 +99,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                                     isLoss = false;
                                     // Builds a new MediaPlayer on the existing LibVLC. Because the
                                     // loss set ispaused, the Playing event restores the stored
-                                    // position through getLengthMedia.
+                                    // position through onMediaPlaying.
                                     createPlayer(mFilePath);
                                 }
                             } catch (Exception e) {
@@ -110,7 +110,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                             try {
                                 if (mMediaPlayer.isPlaying()) {
                                     // The key "seekprogrss" is shared with onPause and
-                                    // getLengthMedia and holds milliseconds from getTime().
+                                    // onMediaPlaying and holds milliseconds from getTime().
                                     // commit() writes synchronously before the pause.
                                     ApplicationLoader.sharedPreferences.edit().putLong("seekprogrss",
                                             mMediaPlayer.getTime()).commit();
@@ -258,7 +258,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromuser) {
                 // Only user drags seek the player. setProgress calls from seekRunnable and
-                // getLengthMedia arrive with fromuser false, so they do not loop back into
+                // onMediaPlaying arrive with fromuser false, so they do not loop back into
                 // setTime.
                 if (fromuser == true) {
                     // Progress is in milliseconds, the unit setTime takes and the unit of the seek
@@ -426,7 +426,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 }
                 String path = MediaGalleryController.videoAlbumsSorted.
                         get(Integer.parseInt(keyname)).photos.get(position).path;
-                FolderVideo(path, "media");
+                switchVideo(path, "media");
             } else if (type.equals("folder")) {
                 int size = MediaGalleryController.mapFolder.get(keyname).size();
 
@@ -440,7 +440,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 String path = MediaGalleryController.mapFolder.get(keyname).get(position).filepath +
                         "/" + MediaGalleryController.mapFolder.get(keyname).get(position).videoname;
 
-                FolderVideo(path, "folder");
+                switchVideo(path, "folder");
             } else if (type.equals("favourite")) {
                 int size = MediaGalleryController.favPhotoSorted.size();
                 if (position < size - 1) {
@@ -449,7 +449,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                     position = size - 1;
                 }
                 String path = MediaGalleryController.favPhotoSorted.get(position).path;
-                FolderVideo(path, "favourite");
+                switchVideo(path, "favourite");
             } else if (type.equals("recent")) {
             }
         }
@@ -469,7 +469,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 }
                 String path = MediaGalleryController.videoAlbumsSorted.
                         get(Integer.parseInt(keyname)).photos.get(position).path;
-                FolderVideo(path, "media");
+                switchVideo(path, "media");
             } else if (type.equals("folder")) {
                 if (position > 0) {
                     position = position - 1;
@@ -479,7 +479,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 String path = MediaGalleryController.mapFolder.get(keyname).get(position).filepath +
                         "/" + MediaGalleryController.mapFolder.get(keyname).get(position).videoname;
 
-                FolderVideo(path, "folder");
+                switchVideo(path, "folder");
             } else if (type.equals("favourite")) {
                 if (position > 0) {
                     position = position - 1;
@@ -487,14 +487,14 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                     position = 0;
                 }
                 String path = MediaGalleryController.favPhotoSorted.get(position).path;
-                FolderVideo(path, "favourite");
+                switchVideo(path, "favourite");
             } else if (type.equals("recent")) {
             }
         }
     };
 
     // Restarts this activity with another video of the list
-    private void FolderVideo(String path, String type) {
+    private void switchVideo(String path, String type) {
         // Switching video starts a new instance of this activity with the updated position.
         // finish() leads to onDestroy, which releases this instance's player.
         Intent intent = new Intent(Player_VideoActivity.this, Player_VideoActivity.class);
@@ -1086,7 +1086,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
     // Called when video starts playing and duration is set.
     boolean ispaused = false;
 
-    private void getLengthMedia() {
+    private void onMediaPlaying() {
         // ispaused is set by onPause and by a focus loss. The stored position is applied once and
         // the flag is cleared.
         if (ispaused == true) {
@@ -1183,7 +1183,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 case MediaPlayer.Event.Playing:
                     // Every Playing event, including a resume after a pause, syncs the seek bar
                     // and restores a stored position when ispaused is set.
-                    player.getLengthMedia();
+                    player.onMediaPlaying();
                     break;
                 case MediaPlayer.Event.Paused:
                 default:
@@ -1494,15 +1494,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
         }
     }
 
-    boolean wait = true;
+    boolean scrollReady = true;
 
     // Re-enables gesture handling after a short delay
-    Runnable runnable = new Runnable() {
+    Runnable scrollReadyRunnable = new Runnable() {
 
         @Override
         public void run() {
             // Lets the next scroll step through.
-            wait = true;
+            scrollReady = true;
             handler.removeCallbacks(this);
         }
     };
@@ -1515,12 +1515,12 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
     // Setting Fixed Time Forwarding in Video play
     @Override
     public void onHorizontalScroll(MotionEvent event, float delta) {
-        // wait throttles scroll events: one step runs, then events are ignored until runnable
-        // resets the flag 25 ms later.
-        if (wait) {
+        // scrollReady throttles scroll events: one step runs, then events are ignored until
+        // scrollReadyRunnable resets the flag 25 ms later.
+        if (scrollReady) {
             ShowController();
-            wait = false;
-            handler.postDelayed(runnable, 25);
+            scrollReady = false;
+            handler.postDelayed(scrollReadyRunnable, 25);
             if (delta > 0) {
                 // Each step moves 1000 ms. A step past the length or before 0 is dropped rather
                 // than clamped, so 500 ms minus a step does nothing.
@@ -1543,10 +1543,10 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
     // Setting Fixed Volume and Brightness Up and Down
     @Override
     public void onVerticalScroll(MotionEvent event, float delta) {
-        if (wait) {
-            wait = false;
+        if (scrollReady) {
+            scrollReady = false;
             // Vertical steps are throttled to one every 100 ms.
-            handler.postDelayed(runnable, 100);
+            handler.postDelayed(scrollReadyRunnable, 100);
             // The right half adjusts volume and the left half brightness; a negative delta raises
             // the value.
             if (event.getX() > (mGesterControlView.getWidth() / 2)) {

@@ -177,7 +177,7 @@ public class ListScreensTest {
         String folders = "[Clips 1 videos, Movies 2 videos, media 1 videos]";
         assertEquals(folders, sorted(list(activity)));
         // A folder that can't be listed is skipped, and the scan goes on.
-        assertTrue(MediaGalleryController.deleteTmpDir(new File(root, "locked") {
+        assertTrue(MediaGalleryController.scanVideoFolders(new File(root, "locked") {
             public boolean isDirectory() {
                 return true;
             }

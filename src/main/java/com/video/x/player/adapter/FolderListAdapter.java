@@ -104,7 +104,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The full path joins the folder and file name with "/", e.g. "/sd/Movies" and
                 // "a.mp4" give "/sd/Movies/a.mp4".
                 String path = MediaGalleryController.mapFolder.get(keyName).get(holder.getPosition()).filepath+"/"+MediaGalleryController.mapFolder.get(keyName).get(holder.getPosition()).videoname;
-                ((Player_FolderActivity) acontext).callGlViewActivity(path,holder.getPosition());
+                ((Player_FolderActivity) acontext).playVideo(path,holder.getPosition());
             }
         }
     }

@@ -310,7 +310,7 @@ public class MediaGalleryController {
                         String path = Environment.getExternalStorageDirectory().getPath();
 
                         File f = new File(path);
-                        deleteTmpDir(f);
+                        scanVideoFolders(f);
 
                     } catch (Throwable e) {
 
@@ -338,7 +338,7 @@ public class MediaGalleryController {
     static ArrayList<String> videoExtensionList;
 
     // Walks the directory tree and collects video files grouped by folder name
-    public static boolean deleteTmpDir(File dir) {
+    public static boolean scanVideoFolders(File dir) {
         if (dir.isDirectory()) {
             // list() returns null for an unreadable directory, which is skipped.
             String[] children = dir.list();
@@ -365,7 +365,7 @@ public class MediaGalleryController {
                     }
                 }
 
-                boolean success = deleteTmpDir(new File(dir, children[i]));
+                boolean success = scanVideoFolders(new File(dir, children[i]));
                 if (!success) {
                     return false;
                 }
