@@ -339,17 +339,17 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
             if (progress <= 35) {
 
                 brightnessSeekBar.setProgress(50);
-                brightnessSeekBar.updateVolumeProgress();
+                brightnessSeekBar.updateBrightnessProgress();
 
             } else if (progress > 35 && progress <= 75) {
 
                 brightnessSeekBar.setProgress(100);
-                brightnessSeekBar.updateVolumeProgress();
+                brightnessSeekBar.updateBrightnessProgress();
 
             } else {
 
                 brightnessSeekBar.setProgress(25);
-                brightnessSeekBar.updateVolumeProgress();
+                brightnessSeekBar.updateBrightnessProgress();
             }
         }
     };
@@ -1252,15 +1252,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
         tvNormal.setTextColor(getResources().getColor(R.color.audiofx_category_select));
         // The overlay opens on the Normal preset.
         eq1.setProgress(2100);
-        eq1.updateVolumeProgress(false);
+        eq1.updateBandProgress(false);
         eq2.setProgress(1700);
-        eq2.updateVolumeProgress(false);
+        eq2.updateBandProgress(false);
         eq3.setProgress(1500);
-        eq3.updateVolumeProgress(false);
+        eq3.updateBandProgress(false);
         eq4.setProgress(1700);
-        eq4.updateVolumeProgress(false);
+        eq4.updateBandProgress(false);
         eq5.setProgress(2100);
-        eq5.updateVolumeProgress(false);
+        eq5.updateBandProgress(false);
 
         view.findViewById(R.id.ivbtn_eqclose).setOnClickListener(new View.OnClickListener() {
 
@@ -1278,15 +1278,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 tvNormal.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvNormal.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2100);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1700);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1500);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(1700);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(2100);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
 
@@ -1298,15 +1298,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 tvClassical.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvClassical.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2000);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1800);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1200);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(1300);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(2000);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
 
@@ -1318,15 +1318,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 tvDance.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvDance.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2700);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1500);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1900);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(2300);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(1700);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
 
@@ -1339,15 +1339,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 tvFlat.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 // Every band sits at the zero point 1500.
                 eq1.setProgress(1500);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1500);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1500);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(1500);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(1500);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
 
@@ -1359,15 +1359,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 tvRock.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvRock.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2500);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(2100);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1300);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(2100);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(2500);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
 
@@ -1379,15 +1379,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 tvPopular.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvPopular.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(1300);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1900);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(2500);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(2700);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(1900);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
 
@@ -1400,15 +1400,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 tvLatin.setTextColor(getResources().getColor(R.color.audiofx_category_select));
 
                 eq1.setProgress(2700);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1900);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(900);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(1700);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(2900);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
 
             }
         });
@@ -1421,15 +1421,15 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                 tvMetal.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvMetal.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2300);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1700);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(3000);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(2100);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(1500);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
 
@@ -1570,12 +1570,12 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
                     // Brightness moves in steps of 10 within 0..100.
                     int progress = brightnessSeekBar.getProgress() + 10;
                     if (progress <= 100) {
-                        brightnessSeekBar.updateVolumeProgress(progress);
+                        brightnessSeekBar.updateBrightnessProgress(progress);
                     }
                 } else {
                     int progress = brightnessSeekBar.getProgress() - 10;
                     if (progress >= 0) {
-                        brightnessSeekBar.updateVolumeProgress(progress);
+                        brightnessSeekBar.updateBrightnessProgress(progress);
                     }
                 }
             }

@@ -54,7 +54,7 @@ public class VerticalBrightnessSeekBar extends VerticalSeekBar {
     /**
      * Hands the bar's current progress to the listener.
      */
-    public void updateVolumeProgress() {
+    public void updateBrightnessProgress() {
         if (listener != null) {
             listener.onBrightnessFinishedDragging(getProgress());
         }
@@ -63,13 +63,13 @@ public class VerticalBrightnessSeekBar extends VerticalSeekBar {
     /**
      * Sets the bar to the progress, clamped to 0..100, and hands it to the listener.
      */
-    public void updateVolumeProgress(int progress) {
+    public void updateBrightnessProgress(int progress) {
         setProgress(Math.max(0, Math.min(100, progress)));
-        updateVolumeProgress();
+        updateBrightnessProgress();
     }
 
     @Override
     void onDragged(int progress, int action) {
-        updateVolumeProgress(progress);
+        updateBrightnessProgress(progress);
     }
 }

@@ -45,7 +45,7 @@ public class VerticalEquilizerSeekBar extends VerticalSeekBar {
     /**
      * Hands the bar's current progress and band to the listener.
      */
-    public void updateVolumeProgress(boolean fromuser) {
+    public void updateBandProgress(boolean fromuser) {
         if (listener != null) {
             listener.onEquilizerFinishedDragging(getProgress(), band, fromuser);
         }
@@ -54,6 +54,6 @@ public class VerticalEquilizerSeekBar extends VerticalSeekBar {
     @Override
     void onDragged(int progress, int action) {
         setProgress(progress);
-        updateVolumeProgress(true);
+        updateBandProgress(true);
     }
 }
