@@ -53,7 +53,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final Interpolator INTERPOLATOR = new DecelerateInterpolator();
     Context acontext;
     int itemCount = 0;
-    ArrayList<MediaGalleryController.PhotoEntry> videoAlbumsSorted = new ArrayList<>();
+    ArrayList<MediaGalleryController.PhotoEntry> videoList = new ArrayList<>();
 
     public FavListAdapter(Context aContext) {
         acontext = aContext;
@@ -63,15 +63,15 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Replaces the whole list. getItemCount reads the list size, so itemCount is only a copy.
      */
     public void addAll(ArrayList<MediaGalleryController.PhotoEntry> data) {
-        videoAlbumsSorted.clear();
-        videoAlbumsSorted.addAll(data);
-        itemCount = videoAlbumsSorted.size();
+        videoList.clear();
+        videoList.addAll(data);
+        itemCount = videoList.size();
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return videoAlbumsSorted.size();
+        return videoList.size();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //load image from path uri
 
         Glide.with(acontext)
-                .load(Uri.parse(videoAlbumsSorted.get(position).thumbPath))
+                .load(Uri.parse(videoList.get(position).thumbPath))
                 .override(AndroidUtilites.dp(180), AndroidUtilites.dp(72))
                 .bitmapTransform(new RoundedCornersTransformation(acontext, 16, 1))
                 .placeholder(R.color.trans)
@@ -128,16 +128,16 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .thumbnail(.1f)
                 .into(cellFeedViewHolder.ivPhoto);
 
-        if (videoAlbumsSorted.get(position).isFav) {
+        if (videoList.get(position).isFav) {
             cellFeedViewHolder.ivbtnFav.setImageResource(R.drawable.ic_slider_favourite);
         } else {
             cellFeedViewHolder.ivbtnFav.setImageResource(R.drawable.ic_favorite_border);
         }
-        cellFeedViewHolder.tvDisplayName.setText("" + videoAlbumsSorted.get(position).displayName);
+        cellFeedViewHolder.tvDisplayName.setText("" + videoList.get(position).displayName);
         // Shown in whole units, e.g. a size of "1572864" displays as "1 MB".
-        cellFeedViewHolder.tvSize.setText("" + BytesToHumanReadable(Long.parseLong(videoAlbumsSorted.get(position).size)));
-        cellFeedViewHolder.tvDimension.setText("Resolution: " + videoAlbumsSorted.get(position).width+"X"+videoAlbumsSorted.get(position).height);
-        cellFeedViewHolder.tvDuration.setText("" + getDurationString((int) videoAlbumsSorted.get(position).duration / 1000));
+        cellFeedViewHolder.tvSize.setText("" + BytesToHumanReadable(Long.parseLong(videoList.get(position).size)));
+        cellFeedViewHolder.tvDimension.setText("Resolution: " + videoList.get(position).width+"X"+videoList.get(position).height);
+        cellFeedViewHolder.tvDuration.setText("" + getDurationString((int) videoList.get(position).duration / 1000));
 
        // Tags are set again on every bind because holders are recycled. onClick reads the holder
        // back from the tag.
@@ -182,13 +182,13 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The position is read from the holder when the item is clicked, not when
                         // the menu is built. This keeps it correct after earlier rows were
                         // removed.
-                        confirmDeleteDialog(videoAlbumsSorted.get(holder.getPosition()).path, holder.getPosition());
+                        confirmDeleteDialog(videoList.get(holder.getPosition()).path, holder.getPosition());
                         returnVal = true;
                     } else if (id == R.id.rename) {
-                        confirmRenameDialog(videoAlbumsSorted.get(holder.getPosition()).path, holder.getPosition());
+                        confirmRenameDialog(videoList.get(holder.getPosition()).path, holder.getPosition());
                         returnVal = true;
                     } else if (id == R.id.share) {
-                        shareVideo(videoAlbumsSorted.get(holder.getPosition()).path);
+                        shareVideo(videoList.get(holder.getPosition()).path);
                         returnVal = true;
                     }
                     return returnVal;
@@ -197,7 +197,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             popup.show();
         } else if (view.getId() == R.id.ll_list_row) {
             CellFeedViewHolder holder = (CellFeedViewHolder) view.getTag();
-            setRecent(videoAlbumsSorted.get(holder.getPosition()).imageId);
+            setRecent(videoList.get(holder.getPosition()).imageId);
             Intent intent = new Intent(acontext,Player_VideoActivity.class);
             intent.putExtra("type","favourite");
             intent.putExtra("keyname","-1");
@@ -205,8 +205,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The player reads the shared static favPhotoSorted, so it is refilled before launch.
             // The "position" extra then indexes the same order shown here.
             MediaGalleryController.favPhotoSorted.clear();
-            MediaGalleryController.favPhotoSorted.addAll(videoAlbumsSorted);
-            intent.putExtra("filepath",""+videoAlbumsSorted.get(holder.getPosition()).path);
+            MediaGalleryController.favPhotoSorted.addAll(videoList);
+            intent.putExtra("filepath",""+videoList.get(holder.getPosition()).path);
             acontext.startActivity(intent);
 
         } else if (view.getId() == R.id.ivbtn_fav) {
@@ -214,8 +214,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Unfavouriting removes the row at once and updates the global albums and the
             // database.
             holder.ivbtnFav.setImageResource(R.drawable.ic_favorite_border);
-            setFavourite(false, videoAlbumsSorted.get(holder.getPosition()).imageId);
-            videoAlbumsSorted.remove(holder.getPosition());
+            setFavourite(false, videoList.get(holder.getPosition()).imageId);
+            videoList.remove(holder.getPosition());
             notifyDataSetChanged();
         }
     }
@@ -362,14 +362,14 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{path});
 
                 // The video also leaves the shared albums, as setFavourite keeps them in step.
-                int videoid = videoAlbumsSorted.get(position).imageId;
+                int videoid = videoList.get(position).imageId;
                 for (MediaGalleryController.AlbumEntry album : MediaGalleryController.videoAlbumsSorted) {
                     album.photos.remove(album.photosByIds.remove(videoid));
                 }
 
                 // position was captured when the menu item was clicked, so the row removed here is
                 // the one that was chosen then.
-                videoAlbumsSorted.remove(position);
+                videoList.remove(position);
                 notifyDataSetChanged();
                 dialog.dismiss();
             }
@@ -412,7 +412,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String textstring = "" + input.getText();
                 // An empty name is rejected with a toast and no rename happens.
                 if (!textstring.equals("")) {
-                    renameVideoFile(videoAlbumsSorted.get(position).displayName, path, textstring, position);
+                    renameVideoFile(videoList.get(position).displayName, path, textstring, position);
                 } else {
                     Toast.makeText(ApplicationLoader.applicationContext, "Please Enter Valid Name !", Toast.LENGTH_SHORT).show();
                 }
@@ -462,8 +462,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         File file2 = new File(path.replace(displaname, name.replace(mime, "") + mime));
         Toast.makeText(ApplicationLoader.applicationContext, " s " + file2.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         if (file.renameTo(file2)) {
-            videoAlbumsSorted.get(position).displayName = name.replace(mime, "") + mime;
-            videoAlbumsSorted.get(position).path = file2.getAbsolutePath();
+            videoList.get(position).displayName = name.replace(mime, "") + mime;
+            videoList.get(position).path = file2.getAbsolutePath();
             notifyDataSetChanged();
             ContentResolver contentResolver = ApplicationLoader.applicationContext.getContentResolver();
             ContentValues values = new ContentValues();
@@ -472,7 +472,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Updates the MediaStore row through the entry's thumbPath Uri, limited to the row
             // whose _ID equals imageId.
-            contentResolver.update(Uri.parse(videoAlbumsSorted.get(position).thumbPath), values, MediaStore.Video.Media._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
+            contentResolver.update(Uri.parse(videoList.get(position).thumbPath), values, MediaStore.Video.Media._ID + "= ?", new String[]{"" + videoList.get(position).imageId});
             renamed = true;
         }
         return renamed;

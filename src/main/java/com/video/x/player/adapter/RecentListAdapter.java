@@ -33,7 +33,7 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int lastAnimatedItem = 0;
     int itemCount = 0;
 
-    private ArrayList<MediaGalleryController.PhotoEntry> videoAlbumsSorted = new ArrayList<>();
+    private ArrayList<MediaGalleryController.PhotoEntry> videoList = new ArrayList<>();
 
     public RecentListAdapter(Context context) {
         acontext = context;
@@ -43,15 +43,15 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * This replaces the whole list and redraws every row.
      */
     public void addAll(ArrayList<MediaGalleryController.PhotoEntry> data) {
-        videoAlbumsSorted.clear();
-        videoAlbumsSorted.addAll(data);
-        itemCount = videoAlbumsSorted.size();
+        videoList.clear();
+        videoList.addAll(data);
+        itemCount = videoList.size();
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return videoAlbumsSorted.size();
+        return videoList.size();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Glide loads a 10% size preview first, then the full image fitted to 180x72 dp.
         // dontAnimate stops a fade on recycled rows.
         Glide.with(acontext)
-                .load(Uri.parse(videoAlbumsSorted.get(position).thumbPath))
+                .load(Uri.parse(videoList.get(position).thumbPath))
                 .override(AndroidUtilites.dp(180), AndroidUtilites.dp(72))
                 .bitmapTransform(new RoundedCornersTransformation(acontext, 16, 1))
                 .placeholder(R.color.trans)
@@ -109,13 +109,13 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .thumbnail(0.1f)
                 .into(holder.ivPhoto);
 
-        holder.tvDisplayName.setText("" + videoAlbumsSorted.get(position).displayName);
+        holder.tvDisplayName.setText("" + videoList.get(position).displayName);
         // The size is held as a string, so a non-numeric value throws NumberFormatException here.
-        holder.tvSize.setText("" + BytesToHumanReadable(Long.parseLong(videoAlbumsSorted.get(position).size)));
-        holder.tvDimension.setText("Resolution: " + videoAlbumsSorted.get(position).width + "X" + videoAlbumsSorted.get(position).height);
+        holder.tvSize.setText("" + BytesToHumanReadable(Long.parseLong(videoList.get(position).size)));
+        holder.tvDimension.setText("Resolution: " + videoList.get(position).width + "X" + videoList.get(position).height);
         // The cast applies to duration before dividing, turning milliseconds into whole seconds:
         // 3,725,000 ms gives 3725 s, shown as "01 : 02 : 05".
-        holder.tvDuration.setText("" + getDurationString((int) videoAlbumsSorted.get(position).duration / 1000));
+        holder.tvDuration.setText("" + getDurationString((int) videoList.get(position).duration / 1000));
 
         // onClick reads this tag to get the holder and its current position.
         holder.llListRow.setTag(holder);
@@ -139,14 +139,14 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RecentListAdapter.CellFeedViewHolder holder = (RecentListAdapter.CellFeedViewHolder) view.getTag();
                 // The video is recorded as recent before the player starts. A failed write is only
                 // logged, and the player still opens.
-                setRecent(videoAlbumsSorted.get(holder.getPosition()).imageId);
+                setRecent(videoList.get(holder.getPosition()).imageId);
 
 
                 Intent startActivityIntent = new Intent(acontext, Player_VideoActivity.class);
                 startActivityIntent.putExtra("type", "recent");
                 startActivityIntent.putExtra("keyname", "-1");
                 startActivityIntent.putExtra("position", holder.getPosition());
-                startActivityIntent.putExtra("filepath", "" + videoAlbumsSorted.get(holder.getPosition()).path);
+                startActivityIntent.putExtra("filepath", "" + videoList.get(holder.getPosition()).path);
                 acontext.startActivity(startActivityIntent);
                 break;
         }

@@ -65,7 +65,7 @@ public class VideoListAdapter extends FavListAdapter {
         if (album < MediaGalleryController.videoAlbumsSorted.size()) {
             Collections.sort(MediaGalleryController.videoAlbumsSorted.get(album).photos, comparator);
         }
-        Collections.sort(videoAlbumsSorted, comparator);
+        Collections.sort(videoList, comparator);
         notifyDataSetChanged();
     }
 
@@ -73,12 +73,12 @@ public class VideoListAdapter extends FavListAdapter {
     public void onClick(View view) {
         if (view.getId() == R.id.ll_list_row) {
             CellFeedViewHolder holder = (CellFeedViewHolder) view.getTag();
-            MediaGalleryController.PhotoEntry photoEntry = videoAlbumsSorted.get(holder.getPosition());
+            MediaGalleryController.PhotoEntry photoEntry = videoList.get(holder.getPosition());
             setRecent(photoEntry.imageId);
             ((Player_MainActivity) acontext).playVideo(photoEntry.path, holder.getPosition());
         } else if (view.getId() == R.id.ivbtn_fav) {
             CellFeedViewHolder holder = (CellFeedViewHolder) view.getTag();
-            MediaGalleryController.PhotoEntry photoEntry = videoAlbumsSorted.get(holder.getPosition());
+            MediaGalleryController.PhotoEntry photoEntry = videoList.get(holder.getPosition());
             setFavourite(!photoEntry.isFav, photoEntry.imageId);
             notifyItemChanged(holder.getPosition());
         } else {
