@@ -880,9 +880,9 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
         int trackposition = 0;
         if (audioTrackInfo != null) {
             int length = audioTrackInfo.length;
-            CharSequence[] items_catalog = new CharSequence[length];
+            CharSequence[] trackNames = new CharSequence[length];
             for (int i = 0; i < length; i++) {
-                items_catalog[i] = audioTrackInfo[i].name;
+                trackNames[i] = audioTrackInfo[i].name;
                 // Preselects the current track by id. If no id matches, the first item is
                 // preselected.
                 if (mMediaPlayer.getAudioTrack() == audioTrackInfo[i].id) {
@@ -899,7 +899,7 @@ public class Player_VideoActivity extends Activity implements IVLCVout.Callback,
             }
 
             AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.AppAlertDialogTheme);
-            adb.setSingleChoiceItems(items_catalog, trackposition, new DialogInterface.OnClickListener() {
+            adb.setSingleChoiceItems(trackNames, trackposition, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     mMediaPlayer.setAudioTrack(audioTrackInfo[which].id);
                     mMediaPlayer.play();
